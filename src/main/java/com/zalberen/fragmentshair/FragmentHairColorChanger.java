@@ -705,7 +705,8 @@ public class FragmentHairColorChanger extends Fragment
 			showAlert();
 		
 		} else {
-			if (panelSeek.getVisibility() == View.VISIBLE) {
+			if (panelSeek.getVisibility() == View.VISIBLE || filterActive) {
+				filterActive = false;
 				bottomFlipper.showPrevious();
 				applyButton.setVisibility(View.GONE);
 				saveButton.setVisibility(View.VISIBLE);
@@ -1242,6 +1243,7 @@ public class FragmentHairColorChanger extends Fragment
 			// image, so temporaryFullBitmap becomes finalFullBitmap; every other tool commits
 			// temporaryPathBitmap into finalPathBitmap.
 			bottomFlipper.showPrevious();
+			filterActive = false;
 			if(fullImageMode) {
 				finalFullBitmap=temporaryFullBitmap.copy(Bitmap.Config.ARGB_8888, true);
 				paintView.setImageBitmap1(finalFullBitmap);
