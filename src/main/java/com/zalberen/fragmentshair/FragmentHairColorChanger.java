@@ -253,8 +253,8 @@ public class FragmentHairColorChanger extends Fragment
 
 		greenSeek.setMax(254);
 		greenSeek.setProgress(127);
-		blueSeek.setProgress(127);
 		blueSeek.setMax(254);
+		blueSeek.setProgress(127);
 		vignetteIntensitySeek = (SeekBar) rootView.findViewById(R.id.intensity_seek);
 		vignetteFeatherSeek = (SeekBar) rootView.findViewById(R.id.feather_seek);
 		vignetteIntensitySeek.setProgress(75);

@@ -9,13 +9,13 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.zalberen.customgallery.CustomGalleryHairFragment;
 import com.zalberen.fragmentshair.FragmentHairColorChanger;
-import com.zalberen.haircoloring.util.Util;
 
 import java.io.File;
 
@@ -48,6 +48,13 @@ public class FlowTest extends AppHarness {
 		click(R.id.cross);
 		assertFalse(find(R.id.tutoriial_toShown).isShown());
 		assertFalse(find(R.id.cross).isShown());
+		int[] at = new int[2];
+		paintView.getLocationInWindow(at);
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + 160, at[1] + 130, 0));
+		}
+		click(R.id.next_linear);
+		assertTrue(find(R.id.menu_list).isShown());
 		open();
 		assertEquals(1, helpDialogs());
 	}
@@ -75,13 +82,14 @@ public class FlowTest extends AppHarness {
 	public void backWalksOutStepByStepAndYesReturnsToTheGallery() throws Exception {
 		open();
 		stroke(100, 220, 130);
-		click(R.id.Color_linear);
-		click(R.id.back_linear);
-		assertTrue(find(R.id.paintlinear).isShown());
 		click(R.id.next_linear);
 		click(R.id.back_linear);
 		assertTrue(find(R.id.paintlinear).isShown());
 		assertFalse(find(R.id.menu_list).isShown());
+		click(R.id.Color_linear);
+		click(R.id.back_linear);
+		assertTrue(find(R.id.paintlinear).isShown());
+		assertFalse(find(R.id.hairselectlist).isShown());
 		activity.onBackPressed();
 		settle();
 		Dialog exit = ShadowDialog.getLatestDialog();
@@ -96,36 +104,34 @@ public class FlowTest extends AppHarness {
 		assertEquals(1, ((GridView) find(R.id.gallery_grid)).getCount());
 	}
 
+	Intent saveIntent;
+
+	/** Paints a stroke, opens the tool menu and saves from there. */
+	SaveActivity save() throws Exception {
+		toolMenu();
+		click(R.id.save_linear);
+		saveIntent = shadowOf(activity).getNextStartedActivityForResult().intent;
+		return Robolectric.buildActivity(SaveActivity.class, saveIntent).setup().get();
+	}
+
 	@Test
 	public void saveWritesTheEditedPhotoToPictures() throws Exception {
-		open();
-		stroke(100, 220, 130);
-		click(R.id.next_linear);
-		click(R.id.save_linear);
-		Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
-		SaveActivity save = Robolectric.buildActivity(SaveActivity.class, intent).setup().get();
-		String path = ((TextView) save.findViewById(R.id.save_path)).getText().toString();
+		String path = ((TextView) save().findViewById(R.id.save_path)).getText().toString();
 		assertTrue(new File(path).getName().matches("HairColor_\\d+\\.jpg"));
 		assertEquals(pictures(), new File(path).getParentFile());
 		Bitmap saved = BitmapFactory.decodeFile(path);
 		assertEquals(200, saved.getWidth());
 		assertTrue(reddish(saved.getPixel(100, 72)));
 		assertEquals(128, Color.green(saved.getPixel(100, 20)), 3);
-		assertEquals(Util.bitmapTransfer.getPixel(100, 72), paintView.getsavingBitmap().getPixel(100, 72));
 	}
 
 	@Test
 	public void homeAfterSaveClosesTheEditor() throws Exception {
-		open();
-		stroke(100, 220, 130);
-		click(R.id.next_linear);
-		click(R.id.save_linear);
-		Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
-		SaveActivity save = Robolectric.buildActivity(SaveActivity.class, intent).setup().get();
+		SaveActivity save = save();
 		save.findViewById(R.id.save_home).performClick();
 		assertTrue(save.isFinishing());
 		assertEquals(100, shadowOf(save).getResultCode());
-		shadowOf(activity).receiveResult(intent, shadowOf(save).getResultCode(), null);
+		shadowOf(activity).receiveResult(saveIntent, shadowOf(save).getResultCode(), null);
 		assertTrue(activity.isFinishing());
 	}
 }

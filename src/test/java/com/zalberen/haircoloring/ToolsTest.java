@@ -48,6 +48,7 @@ public class ToolsTest extends AppHarness {
 		toolMenu();
 		int painted = shown(160, 130);
 		click(R.id.rgb_linear);
+		assertEquals(127, ((SeekBar) find(R.id.blue_seek)).getProgress());
 		drag(find(R.id.red_seek), 0);
 		assertTrue(Color.green(shown(160, 130)) > Color.red(shown(160, 130)) + 30);
 		assertEquals(GREY, shown(160, 80));
