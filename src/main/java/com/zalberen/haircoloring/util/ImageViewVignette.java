@@ -51,7 +51,7 @@ public class ImageViewVignette extends ImageViewTouch {
 		float radius = (float) Math.hypot(rect.width(), rect.height()) / 2;
 		vignettePaint.setShader(new RadialGradient(rect.centerX(), rect.centerY(), radius,
 				new int[] { Color.TRANSPARENT, Color.TRANSPARENT, edge },
-				new float[] { 0, Math.min(1, Math.max(0, 1 - feather)), 1 }, Shader.TileMode.CLAMP));
+				new float[] { 0, 1 - feather, 1 }, Shader.TileMode.CLAMP));
 		canvas.drawRect(rect, vignettePaint);
 	}
 }
