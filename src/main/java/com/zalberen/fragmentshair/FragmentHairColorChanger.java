@@ -106,7 +106,7 @@ public class FragmentHairColorChanger extends Fragment
 	ViewFlipper bottomFlipper;
 	ZoomView zoomView;
 	SeekBar panelSeek;
-	public static ImageView magnify_view;
+	public ImageView magnify_view;
 	public static boolean feathertemp;
 	SeekBar brushSizeSeek;
 	SharedPreferences preferences;
@@ -411,8 +411,8 @@ public class FragmentHairColorChanger extends Fragment
 			@Override
 			public void onClick(View v) {
 				if (rootView.findViewById(R.id.panel_color).getVisibility() == View.VISIBLE) {
-					setApplyEffect();
 					rootView.findViewById(R.id.panel_color).setVisibility(View.GONE);
+					setApplyEffect();
 				} else {
 					if (appliedBitmap != null) {
 						setApplyEffect();
@@ -811,8 +811,10 @@ public class FragmentHairColorChanger extends Fragment
 							}
 						}
 						// Reached after the opacity, shine and RGB branches, restoring the
-						// committed full image under the path layer.
+						// committed full image under the path layer and dropping their pending
+						// edit, so a later apply commits nothing of it.
 						paintView.setImageBitmap1(finalFullBitmap);
+						temporaryPathBitmap = finalPathBitmap.copy(Bitmap.Config.ARGB_8888, true);
 					}
 				}
 			}
@@ -1050,8 +1052,7 @@ public class FragmentHairColorChanger extends Fragment
 		Bitmap currentBitmap = getCurrentBitmap();
 		appliedBitmap = currentBitmap;
 		mainImage.setImageBitmap(appliedBitmap);
-		// The panel check runs after setImageBitmap, so on the done path it is the caller's
-		// visibility change that decides it.
+		// Done hides the sharp panel before calling this, so on the done path the check passes.
 		if (rootView.findViewById(R.id.panel_color).getVisibility() == View.GONE) {
 			paintView.changeTopBitmap(appliedBitmap);
 			mainImage.invalidate();

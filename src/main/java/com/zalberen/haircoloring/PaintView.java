@@ -256,7 +256,7 @@ public class PaintView extends ImageView {
 
     public void drawpaint() {
         Log.e("ProgresssetMaskFilter", progress + "");
-        drawPaint.setMaskFilter(new BlurMaskFilter(progress, Blur.NORMAL));
+        drawPaint.setMaskFilter(progress > 0 ? new BlurMaskFilter(progress, Blur.NORMAL) : null);
         invalidate();
     }
 
@@ -430,6 +430,7 @@ public class PaintView extends ImageView {
                 // Clearing brushing makes the final ACTION_UP discard the partial stroke instead
                 // of recording it.
                 brushing = false;
+                pinchScale = 1.0f;
                 startSpacing = spacing(event);
                 midPoint(startMidPoint, event);
                 midPoint(pointerMidPoint, event);
@@ -555,7 +556,7 @@ public class PaintView extends ImageView {
      * drawPaint keeps the last replayed mode. It does not invalidate.
      */
     public void reDraw() {
-        drawPaint.setMaskFilter(new BlurMaskFilter(progress, Blur.NORMAL));
+        drawPaint.setMaskFilter(progress > 0 ? new BlurMaskFilter(progress, Blur.NORMAL) : null);
         canvasBitmap = Bitmap.createBitmap(HairColorBaseActivity.bitmap.getWidth(), HairColorBaseActivity.bitmap.getHeight(), Config.ARGB_8888);
         drawCanvas = new Canvas(canvasBitmap);
         for (int i = 0; i < drawnPaths.size(); i++) {
@@ -575,6 +576,7 @@ public class PaintView extends ImageView {
 
     public void setCanvasBitmapPathDraw(Bitmap mbitmap) {
         this.canvasBitmap = mbitmap.copy(Config.ARGB_8888, true);
+        drawCanvas = new Canvas(canvasBitmap);
         invalidate();
     }
 
@@ -593,15 +595,17 @@ public class PaintView extends ImageView {
     public void setHairColorPallette(final ImageView temp, final ImageView temp1, final int red, final int green, final int blue) {
         new AsyncTask<Void, Void, Void>() {
             private ProgressDialog pd;
+            private Bitmap recoloured;
 
             @Override
             protected Void doInBackground(Void... params) {
                 // Both copies come from the source bitmap, so each recolor starts from the
-                // original rather than from the previous result.
-                mainbitmap = HairColorBaseActivity.bitmap.copy(Bitmap.Config.ARGB_8888, true);
+                // original rather than from the previous result. onDraw reads mainbitmap, so the
+                // result is made here and handed over in onPostExecute.
+                recoloured = HairColorBaseActivity.bitmap.copy(Bitmap.Config.ARGB_8888, true);
                 mainbitmapcpy = HairColorBaseActivity.bitmap.copy(Bitmap.Config.ARGB_8888, true);
-                mainbitmap = RGBColorChangeR.setChangeInRGB(mainbitmapcpy, mainbitmap, red, green, blue);
-                FragmentHairColorChanger.orgTempBitmap = mainbitmap.copy(Bitmap.Config.ARGB_8888, true);
+                recoloured = RGBColorChangeR.setChangeInRGB(mainbitmapcpy, recoloured, red, green, blue);
+                FragmentHairColorChanger.orgTempBitmap = recoloured.copy(Bitmap.Config.ARGB_8888, true);
                 return null;
             }
 
@@ -610,6 +614,7 @@ public class PaintView extends ImageView {
                 // The dialog is null when onPreExecute skipped it on the first run.
                 if (pd != null)
                     pd.dismiss();
+                mainbitmap = recoloured;
                 hidepaintstoke = false;
                 if (bitmap_stroked != null) {
                     drawCanvas.drawBitmap(bitmap_stroked, 0, 0, null);
@@ -642,13 +647,14 @@ public class PaintView extends ImageView {
     public void setHairSelect(final ImageView ivBitmap, final ImageView ivBitmap1, final int redColor, final int greenColor, final int blueColor) {
         new AsyncTask<Void, Void, Void>() {
             private ProgressDialog pd;
+            private Bitmap recoloured;
 
             @Override
             protected Void doInBackground(Void... params) {
-                mainbitmap = HairColorBaseActivity.bitmap.copy(Bitmap.Config.ARGB_8888, true);
+                recoloured = HairColorBaseActivity.bitmap.copy(Bitmap.Config.ARGB_8888, true);
                 mainbitmapcpy = HairColorBaseActivity.bitmap.copy(Bitmap.Config.ARGB_8888, true);
-                mainbitmap = RGBColorChangeR.setChangeInRGB(mainbitmapcpy, mainbitmap, redColor, greenColor, blueColor);
-                FragmentHairColorChanger.orgTempBitmap = mainbitmap.copy(Bitmap.Config.ARGB_8888, true);
+                recoloured = RGBColorChangeR.setChangeInRGB(mainbitmapcpy, recoloured, redColor, greenColor, blueColor);
+                FragmentHairColorChanger.orgTempBitmap = recoloured.copy(Bitmap.Config.ARGB_8888, true);
                 return null;
             }
 
@@ -656,6 +662,7 @@ public class PaintView extends ImageView {
             protected void onPostExecute(Void aVoid) {
                 if (pd != null)
                     pd.dismiss();
+                mainbitmap = recoloured;
                 hidepaintstoke = false;
                 if (bitmap_stroked != null) {
                     drawCanvas.drawBitmap(bitmap_stroked, 0, 0, null);

@@ -36,11 +36,15 @@ public class ToolsTest extends AppHarness {
 		toolMenu();
 		int edge = shown(160, 146);
 		click(R.id.feature_linear);
+		drag(find(R.id.seek_feather), 0);
+		assertEquals(GREY, shown(160, 146));
 		drag(find(R.id.seek_feather), 1);
 		assertTrue(Color.green(shown(160, 146)) < Color.green(edge) - 2);
 		click(R.id.apply_btn);
 		assertTrue(find(R.id.menu_list).isShown());
 		assertTrue(Color.green(shown(160, 146)) < Color.green(edge) - 2);
+		paintView.clearPaint();
+		assertEquals(0, paintView.canvasBitmap.getPixel(100, 72));
 	}
 
 	@Test
@@ -66,6 +70,12 @@ public class ToolsTest extends AppHarness {
 	public void shineBrightensTheHair() throws Exception {
 		toolMenu();
 		int painted = shown(160, 130);
+		click(R.id.shine_linear);
+		drag(find(R.id.seek_shine), 1);
+		click(R.id.back_linear);
+		click(R.id.opacity_linear);
+		click(R.id.apply_btn);
+		assertEquals(painted, shown(160, 130));
 		click(R.id.shine_linear);
 		drag(find(R.id.seek_shine), 1);
 		click(R.id.apply_btn);
