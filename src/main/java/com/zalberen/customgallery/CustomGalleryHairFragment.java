@@ -42,7 +42,7 @@ public class CustomGalleryHairFragment extends Fragment {
 			}
 		}
 		final int thumbSize = getResources().getDisplayMetrics().widthPixels / 3;
-		GridView grid = (GridView) rootView.findViewById(R.id.gallery_grid);
+		GridView grid = rootView.findViewById(R.id.gallery_grid);
 		grid.setEmptyView(rootView.findViewById(R.id.gallery_empty));
 		grid.setAdapter(new ArrayAdapter<String>(rootView.getContext(), 0, HairColorBaseActivity.ImageList) {
 			@Override

@@ -149,9 +149,9 @@ public class FragmentHairColorChanger extends Fragment
 		brushSizeSeek.setMax(50);
 		brushSizeSeek.setProgress(19);
 		brushSizeSeek.setOnSeekBarChangeListener(this);
-		bottomFlipper = (ViewFlipper) rootView.findViewById(R.id.bottom_viewFlipper);
+		bottomFlipper = rootView.findViewById(R.id.bottom_viewFlipper);
 		magnify_view=rootView.findViewById(R.id.magnify_view);
-		compareImage = (ImageView) rootView.findViewById(R.id.iv_AorBcompare);
+		compareImage = rootView.findViewById(R.id.iv_AorBcompare);
 		compareImage.setOnTouchListener(this);
 		Bitmap orgBitmap = HairColorBaseActivity.bitmap.copy(Bitmap.Config.ARGB_8888, true);
 		Bitmap mainBitmapSmall = HairColorBaseActivity.bitmap.copy(Bitmap.Config.ARGB_8888, true);
@@ -171,82 +171,82 @@ public class FragmentHairColorChanger extends Fragment
 		gifWebView = secondLlayout.findViewById(R.id.tutoriial_toShown);
 		gifWebView
 				.setGifAssetPath("file:///android_asset/responsive/hair-cilor_final.html");
-		mainImage = (ImageView) rootView.findViewById(R.id.imageview);
+		mainImage = rootView.findViewById(R.id.imageview);
 		mainImage.setImageBitmap(HairColorBaseActivity.bitmap);
-		overlayImage = (ImageView) rootView.findViewById(R.id.imageview_over);
-		ImageView featureIv = (ImageView) rootView.findViewById(R.id.feature_iv);
-		ImageView rgbIv = (ImageView) rootView.findViewById(R.id.rgb_iv);
-		ImageView shineIv = (ImageView) rootView.findViewById(R.id.shine_iv);
-		ImageView opacityIv = (ImageView) rootView.findViewById(R.id.opacity_iv);
-		ImageView filterIv = (ImageView) rootView.findViewById(R.id.filter_iv);
-		ImageView sharpIv = (ImageView) rootView.findViewById(R.id.sharp_iv);
-		ImageView vignetteIv = (ImageView) rootView.findViewById(R.id.vignette_iv);
-		scrollSeek = (SeekBar) rootView.findViewById(R.id.panel_color).findViewById(R.id.scroll_seek);
+		overlayImage = rootView.findViewById(R.id.imageview_over);
+		ImageView featureIv = rootView.findViewById(R.id.feature_iv);
+		ImageView rgbIv = rootView.findViewById(R.id.rgb_iv);
+		ImageView shineIv = rootView.findViewById(R.id.shine_iv);
+		ImageView opacityIv = rootView.findViewById(R.id.opacity_iv);
+		ImageView filterIv = rootView.findViewById(R.id.filter_iv);
+		ImageView sharpIv = rootView.findViewById(R.id.sharp_iv);
+		ImageView vignetteIv = rootView.findViewById(R.id.vignette_iv);
+		scrollSeek = rootView.findViewById(R.id.panel_color).findViewById(R.id.scroll_seek);
 		// setProgress runs before setMax, but the default max is already 100, so 50 is kept.
 		scrollSeek.setProgress(50);
 		scrollSeek.setMax(100);
 		scrollSeek.setOnSeekBarChangeListener(this);
 		scrollSeek.setVisibility(View.GONE);
 		panelSeek = scrollSeek;
-		currentText = (TextView) rootView.findViewById(R.id.text_current);
-		bottomSecondLayout = (RelativeLayout) rootView.findViewById(R.id.bottom_second);
-		eraserButton = (ImageView) rootView.findViewById(R.id.eraserlinear);
-		paintButton = (ImageView) rootView.findViewById(R.id.paintlinear);
-		rgbLayout = (LinearLayout) rootView.findViewById(R.id.rgb_linear);
-		shineLayout = (LinearLayout) rootView.findViewById(R.id.shine_linear);
-		opacityLayout = (LinearLayout) rootView.findViewById(R.id.opacity_linear);
-		vignetteLayout = (LinearLayout) rootView.findViewById(R.id.vignette_linear);
-		featureLayout = (LinearLayout) rootView.findViewById(R.id.feature_linear);
-		featherLayout = (LinearLayout) rootView.findViewById(R.id.linear_feather);
-		featherSeek = (SeekBar) rootView.findViewById(R.id.seek_feather);
+		currentText = rootView.findViewById(R.id.text_current);
+		bottomSecondLayout = rootView.findViewById(R.id.bottom_second);
+		eraserButton = rootView.findViewById(R.id.eraserlinear);
+		paintButton = rootView.findViewById(R.id.paintlinear);
+		rgbLayout = rootView.findViewById(R.id.rgb_linear);
+		shineLayout = rootView.findViewById(R.id.shine_linear);
+		opacityLayout = rootView.findViewById(R.id.opacity_linear);
+		vignetteLayout = rootView.findViewById(R.id.vignette_linear);
+		featureLayout = rootView.findViewById(R.id.feature_linear);
+		featherLayout = rootView.findViewById(R.id.linear_feather);
+		featherSeek = rootView.findViewById(R.id.seek_feather);
 		// 10 is within the later max of 25, so the order of these two calls does not change it.
 		featherSeek.setProgress(10);
 		featherSeek.setMax(25);
 		featherSeek.setOnSeekBarChangeListener(this);
-		menuList = (HorizontalScrollView) rootView.findViewById(R.id.menu_list);
-		rgbSeekLayout =(ConstraintLayout) rootView.findViewById(R.id.linear_seek_rgb);
-		sharpLayout = (LinearLayout) rootView.findViewById(R.id.sharp_linear);
-		applyButton = (ImageView) rootView.findViewById(R.id.apply_btn);
+		menuList = rootView.findViewById(R.id.menu_list);
+		rgbSeekLayout =rootView.findViewById(R.id.linear_seek_rgb);
+		sharpLayout = rootView.findViewById(R.id.sharp_linear);
+		applyButton = rootView.findViewById(R.id.apply_btn);
 		featureLayout.setOnClickListener(this);
 		applyButton.setOnClickListener(this);
 		sharpLayout.setOnClickListener(this);
 		rgbLayout.setOnClickListener(this);
 		shineLayout.setOnClickListener(this);
 		opacityLayout.setOnClickListener(this);
-		shineControls = (LinearLayout) rootView.findViewById(R.id.linear_shine);
-		filterLayout = (LinearLayout) rootView.findViewById(R.id.filter_linear);
-		colorButton = (ImageView) rootView.findViewById(R.id.Color_linear);
-		opacityControls = (LinearLayout) rootView.findViewById(R.id.linear_opacity);
-		vignetteSelector = (LinearLayout) rootView.findViewById(R.id.vignette_linear);
+		shineControls = rootView.findViewById(R.id.linear_shine);
+		filterLayout = rootView.findViewById(R.id.filter_linear);
+		colorButton = rootView.findViewById(R.id.Color_linear);
+		opacityControls = rootView.findViewById(R.id.linear_opacity);
+		vignetteSelector = rootView.findViewById(R.id.vignette_linear);
 		vignetteSelector.setOnClickListener(this);
-		vignetteControls = (LinearLayout) rootView.findViewById(R.id.linear_vignette);
+		vignetteControls = rootView.findViewById(R.id.linear_vignette);
 
-        hairImage = (ImageView) rootView.findViewById(R.id.imagevieww);
+        hairImage = rootView.findViewById(R.id.imagevieww);
 
-		zoomView = (ZoomView) rootView.findViewById(R.id.zoomView);
+		zoomView = rootView.findViewById(R.id.zoomView);
 		Animation slide_in = AnimationUtils.loadAnimation(rootView.getContext(), R.anim.slide_in_bottom);
 		Animation slide_out = AnimationUtils.loadAnimation(rootView.getContext(), R.anim.slide_out_bottom);
-		hairSelectLayout = (RelativeLayout) rootView.findViewById(R.id.linear_select_hair);
-		ConstraintLayout bottomBarLayout = (ConstraintLayout) rootView.findViewById(R.id.rel_bottombar);
-		haircolorLayout = (LinearLayout) rootView.findViewById(R.id.linear_haircolorchanger);
-		paintView = (PaintView) rootView.findViewById(R.id.paintview);
+		hairSelectLayout = rootView.findViewById(R.id.linear_select_hair);
+		ConstraintLayout bottomBarLayout = rootView.findViewById(R.id.rel_bottombar);
+		haircolorLayout = rootView.findViewById(R.id.linear_haircolorchanger);
+		paintView = rootView.findViewById(R.id.paintview);
 		paintView.setImageBitmap(HairColorBaseActivity.bitmap);
 
 		originalBitmap = HairColorBaseActivity.bitmap.copy(Bitmap.Config.ARGB_8888, true);
-		shineSeek = (SeekBar) rootView.findViewById(R.id.seek_shine);
+		shineSeek = rootView.findViewById(R.id.seek_shine);
 
 		// 0..255 matches Paint alpha, which getOpacBitmapp receives directly.
 		shineSeek.setMax(255);
 		shineSeek.setProgress(0);
 		shineSeek.setOnSeekBarChangeListener(this);
 
-		opacitySeek = (SeekBar) rootView.findViewById(R.id.seek_opacity);
+		opacitySeek = rootView.findViewById(R.id.seek_opacity);
 		opacitySeek.setMax(255);
 		opacitySeek.setProgress(255);
 		opacitySeek.setOnSeekBarChangeListener(this);
-		redSeek = (SeekBar) rootView.findViewById(R.id.red_seek);
-		greenSeek = (SeekBar) rootView.findViewById(R.id.green_seek);
-		blueSeek = (SeekBar) rootView.findViewById(R.id.blue_seek);
+		redSeek = rootView.findViewById(R.id.red_seek);
+		greenSeek = rootView.findViewById(R.id.green_seek);
+		blueSeek = rootView.findViewById(R.id.blue_seek);
 		// Range 0..254 with 127 in the middle; 127 is also the value reset_btn restores.
 		redSeek.setMax(254);
 		redSeek.setProgress(127);
@@ -255,11 +255,11 @@ public class FragmentHairColorChanger extends Fragment
 		greenSeek.setProgress(127);
 		blueSeek.setMax(254);
 		blueSeek.setProgress(127);
-		vignetteIntensitySeek = (SeekBar) rootView.findViewById(R.id.intensity_seek);
-		vignetteFeatherSeek = (SeekBar) rootView.findViewById(R.id.feather_seek);
+		vignetteIntensitySeek = rootView.findViewById(R.id.intensity_seek);
+		vignetteFeatherSeek = rootView.findViewById(R.id.feather_seek);
 		vignetteIntensitySeek.setProgress(75);
 		vignetteFeatherSeek.setProgress(75);
-		verticalOpacitySeek = (VerticalSeekBar) rootView.findViewById(R.id.vertical_opacity);
+		verticalOpacitySeek = rootView.findViewById(R.id.vertical_opacity);
 		// The listener is attached only below, so this progress change runs no callback; the value
 		// just differs from the 75 set later.
 		verticalOpacitySeek.setProgress(74);
@@ -294,8 +294,8 @@ public class FragmentHairColorChanger extends Fragment
 		redSeek.setOnSeekBarChangeListener(this);
 		greenSeek.setOnSeekBarChangeListener(this);
 		blueSeek.setOnSeekBarChangeListener(this);
-		blendLayout = (RelativeLayout) rootView.findViewById(R.id.blend_layout);
-		vignetteImage = (ImageViewVignette) rootView.findViewById(R.id.vignette_image);
+		blendLayout = rootView.findViewById(R.id.blend_layout);
+		vignetteImage = rootView.findViewById(R.id.vignette_image);
 		
 		// Three separate mutable copies: finalFullBitmap is the committed full image,
 		// temporaryFullBitmap the pending one, and previousBitmap the baseline that back restores.
@@ -312,7 +312,7 @@ public class FragmentHairColorChanger extends Fragment
 			  
 			// Back and outside taps do not close this dialog; only a click on main_ralative does.
 			dialog1.setCancelable(false);
-			WebView myWebView = (WebView) dialog1.findViewById(R.id.help2_webView);
+			WebView myWebView = dialog1.findViewById(R.id.help2_webView);
 			myWebView.loadUrl("file:///android_asset/responsive/hair-cilor_final.html");
 		
 			// The flag is also cleared right after show() below; commit writes it synchronously.
@@ -343,7 +343,7 @@ public class FragmentHairColorChanger extends Fragment
 		}
 	
 		//this thing is for hair selection
-		hairSelectList = (HorizontalView) rootView.findViewById(R.id.hairselectlist);
+		hairSelectList = rootView.findViewById(R.id.hairselectlist);
 		bleandAdapter = new AdapterBlendColor(rootView.getContext());
 		hairSelectList.setAdapter(bleandAdapter);
 		hairSelectList.setOnItemClickListener(new OnItemClickListener() {
@@ -372,7 +372,7 @@ public class FragmentHairColorChanger extends Fragment
 			}
 		});
 		//color pallete
-		colorPalletButton = (ImageButton) rootView.findViewById(R.id.color_pallett);
+		colorPalletButton = rootView.findViewById(R.id.color_pallett);
 		colorPalletButton.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -405,7 +405,7 @@ public class FragmentHairColorChanger extends Fragment
 
 			}
 		});
-		doneButton = (ImageView) rootView.findViewById(R.id.done_linear);
+		doneButton = rootView.findViewById(R.id.done_linear);
 		doneButton.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -421,7 +421,7 @@ public class FragmentHairColorChanger extends Fragment
 			}
 		});
 		// this thing is for the filter
-		ImageView filterIconIv = (ImageView) rootView.findViewById(R.id.filter_iv);
+		ImageView filterIconIv = rootView.findViewById(R.id.filter_iv);
 		filterLayout.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -500,9 +500,9 @@ public class FragmentHairColorChanger extends Fragment
 			}
 		});
 		
-		ImageView backIv = (ImageView) rootView.findViewById(R.id.back);
+		ImageView backIv = rootView.findViewById(R.id.back);
 
-		saveButton = (ImageView) rootView.findViewById(R.id.save_linear);
+		saveButton = rootView.findViewById(R.id.save_linear);
 		saveButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -531,14 +531,14 @@ public class FragmentHairColorChanger extends Fragment
 				startActivityForResult(intent, requestFinish);
 			}
 		});
-		backButton = (ImageView) rootView.findViewById(R.id.back_linear);
+		backButton = rootView.findViewById(R.id.back_linear);
 		backButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				onBack();
 			}
 		});
-		nextButton = (ImageView) rootView.findViewById(R.id.next_linear);
+		nextButton = rootView.findViewById(R.id.next_linear);
 		nextButton.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -615,7 +615,7 @@ public class FragmentHairColorChanger extends Fragment
 				}
 			}
 		});
-		helpButton = (ImageView) rootView.findViewById(R.id.help_linear);
+		helpButton = rootView.findViewById(R.id.help_linear);
 		helpButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -623,7 +623,7 @@ public class FragmentHairColorChanger extends Fragment
 				final Dialog dialog = new Dialog(rootView.getContext());
 				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				dialog.setContentView(R.layout.dialog_help_eye2);
-				WebView myWebView = (WebView) dialog.findViewById(R.id.help2_webView);
+				WebView myWebView = dialog.findViewById(R.id.help2_webView);
 				myWebView.loadUrl("file:///android_asset/responsive/hair-cilor_final.html");
 				myWebView.setOnTouchListener(new OnTouchListener() {
 					@Override
