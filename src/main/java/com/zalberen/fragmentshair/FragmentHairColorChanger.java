@@ -24,8 +24,6 @@ import android.view.View.OnTouchListener;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
-import android.view.animation.Animation;
-import android.view.animation.AnimationUtils;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
@@ -153,8 +151,6 @@ public class FragmentHairColorChanger extends Fragment
 		magnify_view=rootView.findViewById(R.id.magnify_view);
 		compareImage = rootView.findViewById(R.id.iv_AorBcompare);
 		compareImage.setOnTouchListener(this);
-		Bitmap orgBitmap = HairColorBaseActivity.bitmap.copy(Bitmap.Config.ARGB_8888, true);
-		Bitmap mainBitmapSmall = HairColorBaseActivity.bitmap.copy(Bitmap.Config.ARGB_8888, true);
 		// Scaled to exactly 100x100, so the aspect ratio is not kept.
 		smallBitmap = Bitmap.createScaledBitmap(HairColorBaseActivity.bitmap,100,100,true);
 	/*
@@ -174,13 +170,6 @@ public class FragmentHairColorChanger extends Fragment
 		mainImage = rootView.findViewById(R.id.imageview);
 		mainImage.setImageBitmap(HairColorBaseActivity.bitmap);
 		overlayImage = rootView.findViewById(R.id.imageview_over);
-		ImageView featureIv = rootView.findViewById(R.id.feature_iv);
-		ImageView rgbIv = rootView.findViewById(R.id.rgb_iv);
-		ImageView shineIv = rootView.findViewById(R.id.shine_iv);
-		ImageView opacityIv = rootView.findViewById(R.id.opacity_iv);
-		ImageView filterIv = rootView.findViewById(R.id.filter_iv);
-		ImageView sharpIv = rootView.findViewById(R.id.sharp_iv);
-		ImageView vignetteIv = rootView.findViewById(R.id.vignette_iv);
 		scrollSeek = rootView.findViewById(R.id.panel_color).findViewById(R.id.scroll_seek);
 		// setProgress runs before setMax, but the default max is already 100, so 50 is kept.
 		scrollSeek.setProgress(50);
@@ -224,10 +213,7 @@ public class FragmentHairColorChanger extends Fragment
         hairImage = rootView.findViewById(R.id.imagevieww);
 
 		zoomView = rootView.findViewById(R.id.zoomView);
-		Animation slide_in = AnimationUtils.loadAnimation(rootView.getContext(), R.anim.slide_in_bottom);
-		Animation slide_out = AnimationUtils.loadAnimation(rootView.getContext(), R.anim.slide_out_bottom);
 		hairSelectLayout = rootView.findViewById(R.id.linear_select_hair);
-		ConstraintLayout bottomBarLayout = rootView.findViewById(R.id.rel_bottombar);
 		haircolorLayout = rootView.findViewById(R.id.linear_haircolorchanger);
 		paintView = rootView.findViewById(R.id.paintview);
 		paintView.setImageBitmap(HairColorBaseActivity.bitmap);
@@ -421,7 +407,6 @@ public class FragmentHairColorChanger extends Fragment
 			}
 		});
 		// this thing is for the filter
-		ImageView filterIconIv = rootView.findViewById(R.id.filter_iv);
 		filterLayout.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -500,8 +485,6 @@ public class FragmentHairColorChanger extends Fragment
 			}
 		});
 		
-		ImageView backIv = rootView.findViewById(R.id.back);
-
 		saveButton = rootView.findViewById(R.id.save_linear);
 		saveButton.setOnClickListener(new OnClickListener() {
 			@Override
@@ -1049,8 +1032,7 @@ public class FragmentHairColorChanger extends Fragment
 	 * bitmap is swapped only once the sharp panel is hidden.
 	 */
 	public void setApplyEffect() {
-		Bitmap currentBitmap = getCurrentBitmap();
-		appliedBitmap = currentBitmap;
+		appliedBitmap = getCurrentBitmap();
 		mainImage.setImageBitmap(appliedBitmap);
 		// Done hides the sharp panel before calling this, so on the done path the check passes.
 		if (rootView.findViewById(R.id.panel_color).getVisibility() == View.GONE) {
@@ -1323,7 +1305,7 @@ public class FragmentHairColorChanger extends Fragment
 		dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		dialog.setContentView(R.layout.dialog_xml);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		dialog.getWindow().setLayout(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
 

@@ -108,7 +108,6 @@ public class PaintView extends ImageView {
      */
     public PaintView(Context context, AttributeSet attr) {
         super(context, attr);
-        PorterDuffXfermode porterduff_clear = new PorterDuffXfermode(PorterDuff.Mode.CLEAR);
         hidepaintstoke = false;
         this.context = context;
         setupDrawing();
@@ -130,8 +129,8 @@ public class PaintView extends ImageView {
         magnifyPaint = new Paint();
         magnifyShader = new BitmapShader(HairColorBaseActivity.bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
         magnifyPaint.setShader(magnifyShader);
-        maskBitmap = Bitmap.createBitmap(mainbitmap.getWidth(), mainbitmap.getHeight(), Config.ARGB_8888).copy(Config.ARGB_8888, true);
-        strokeMaskBitmap = Bitmap.createBitmap(mainbitmap.getWidth(), mainbitmap.getHeight(), Config.ARGB_8888).copy(Config.ARGB_8888, true);
+        maskBitmap = Bitmap.createBitmap(mainbitmap.getWidth(), mainbitmap.getHeight(), Config.ARGB_8888);
+        strokeMaskBitmap = Bitmap.createBitmap(mainbitmap.getWidth(), mainbitmap.getHeight(), Config.ARGB_8888);
         maskCanvas = new Canvas(maskBitmap);
         strokeMaskCanvas = new Canvas(strokeMaskBitmap);
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
@@ -151,7 +150,6 @@ public class PaintView extends ImageView {
     private void setupDrawing() {
         drawPath = new Path();
         visiblepath = new Path();
-        new Path();
         drawPaint = new Paint();
         visiblepaint = new Paint();
         touch_circle_paint = new Paint();
@@ -364,7 +362,6 @@ public class PaintView extends ImageView {
                 // Preview bitmap is allocated on every painting frame. It is drawn through the
                 // image matrix, so the translucent stroke and cursor rings zoom with the image.
                 Bitmap roughbitamp = Bitmap.createBitmap(mainbitmap.getWidth(), mainbitmap.getHeight(), Bitmap.Config.ARGB_8888);
-                roughbitamp = roughbitamp.copy(Bitmap.Config.ARGB_8888, true);
                 Canvas roughcavasdraw = new Canvas(roughbitamp);
                 roughcavasdraw.drawPath(visiblepath, visiblepaint);
                 compositeCanvas.drawPath(visiblepath, visiblepaint);
@@ -709,10 +706,10 @@ public class PaintView extends ImageView {
      * Also sets the cursor ring radius used in onDraw, where integer halving turns 22 into 11.
      */
     public void setstrokewidth(int width) {
-        drawPaint.setStrokeWidth(width / 1);
-        strockwidth = width / 1;
-        visiblepaint.setStrokeWidth(width / 1);
-        visiblestrockwidth = width / 1;
+        drawPaint.setStrokeWidth(width);
+        strockwidth = width;
+        visiblepaint.setStrokeWidth(width);
+        visiblestrockwidth = width;
         invalidate();
     }
 }
