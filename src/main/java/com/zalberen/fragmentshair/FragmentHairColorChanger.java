@@ -109,14 +109,14 @@ public class FragmentHairColorChanger extends Fragment
 	SeekBar brushSizeSeek;
 	SharedPreferences preferences;
 	private int green = 127;
-	private int bue = 127;
+	private int blue = 127;
 	private int red = 127, requestFinish = 111;
 	/**
 	 * The starting opacity, replaced whenever the vertical opacity bar reports a change.
 	 */
 	int opacityValue = 70;
 	HorizontalView hairSelectList;
-	private AdapterBlendColor bleandAdapter;
+	private AdapterBlendColor blendAdapter;
 	VerticalSeekBar verticalOpacitySeek;
 	Bitmap shineBitmap, vignetteBitmap, savedBitmap;
 	ImageViewVignette vignetteImage;
@@ -135,7 +135,7 @@ public class FragmentHairColorChanger extends Fragment
     /**
      * Static: true in paint mode, false in erase mode.
      */
-    public static boolean hairAndErase=true;
+    public static boolean hairMode=true;
 	private GifWebView gifWebView;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -156,15 +156,15 @@ public class FragmentHairColorChanger extends Fragment
 	/*
 	2nd layout showing instructions
 	 */
-		ConstraintLayout secondLlayout =
+		ConstraintLayout secondLayout =
 				(ConstraintLayout) LayoutInflater.from(rootView.getContext())
 						.inflate(R.layout.activity_play, rootView.findViewById(R.id.main_relative_view_second));
 
-		// inflate with a parent attaches the layout and returns that parent, so secondLlayout is
+		// inflate with a parent attaches the layout and returns that parent, so secondLayout is
 		// the main_relative_view_second container, which must itself be a ConstraintLayout for the
 		// cast; cross and the tutorial view are found inside it.
-		secondLlayout.findViewById(R.id.cross).setOnClickListener(this);
-		gifWebView = secondLlayout.findViewById(R.id.tutoriial_toShown);
+		secondLayout.findViewById(R.id.cross).setOnClickListener(this);
+		gifWebView = secondLayout.findViewById(R.id.tutoriial_toShown);
 		gifWebView
 				.setGifAssetPath("file:///android_asset/responsive/hair-cilor_final.html");
 		mainImage = rootView.findViewById(R.id.imageview);
@@ -221,7 +221,7 @@ public class FragmentHairColorChanger extends Fragment
 		originalBitmap = HairColorBaseActivity.bitmap.copy(Bitmap.Config.ARGB_8888, true);
 		shineSeek = rootView.findViewById(R.id.seek_shine);
 
-		// 0..255 matches Paint alpha, which getOpacBitmapp receives directly.
+		// 0..255 matches Paint alpha, which getOpacBitmapOnFinal receives directly.
 		shineSeek.setMax(255);
 		shineSeek.setProgress(0);
 		shineSeek.setOnSeekBarChangeListener(this);
@@ -330,13 +330,13 @@ public class FragmentHairColorChanger extends Fragment
 	
 		//this thing is for hair selection
 		hairSelectList = rootView.findViewById(R.id.hairselectlist);
-		bleandAdapter = new AdapterBlendColor(rootView.getContext());
-		hairSelectList.setAdapter(bleandAdapter);
+		blendAdapter = new AdapterBlendColor(rootView.getContext());
+		hairSelectList.setAdapter(blendAdapter);
 		hairSelectList.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				int[] selectedRGBColor = hex2Rgb(bleandAdapter.hexCode[position]);
+				int[] selectedRGBColor = hex2Rgb(blendAdapter.hexCode[position]);
 				int r = selectedRGBColor[0], g = selectedRGBColor[1], b = selectedRGBColor[2];
 				paintView.setHairSelect(mainImage, hairImage, r, g, b);
 
@@ -447,7 +447,7 @@ public class FragmentHairColorChanger extends Fragment
 			public void onClick(View view) {
 
 				temporarySeekLayout.setVisibility(View.VISIBLE);
-				hairAndErase =true;
+				hairMode =true;
 				ChangeButtonDrawable(paintButton);
 				compareImage.setVisibility(View.VISIBLE);
 				paintView.setEraser(false);
@@ -469,7 +469,7 @@ public class FragmentHairColorChanger extends Fragment
 			@Override
 			public void onClick(View v) {
 				temporarySeekLayout.setVisibility(View.VISIBLE);
-                hairAndErase =false;
+                hairMode =false;
 				hairSelectLayout.setVisibility(View.VISIBLE);
 				ChangeButtonDrawable(eraserButton);
 				compareImage.setVisibility(View.VISIBLE);
@@ -533,7 +533,7 @@ public class FragmentHairColorChanger extends Fragment
 					temporarySeekLayout.setVisibility(View.INVISIBLE);
 					bottomFlipper.setDisplayedChild(0);
 					compareImage.setVisibility(View.VISIBLE);
-					hairAndErase =true;
+					hairMode =true;
 					sharpLayout.setVisibility(View.VISIBLE);
 					filterLayout.setVisibility(View.VISIBLE);
 					menuList.setVisibility(View.VISIBLE);
@@ -583,7 +583,7 @@ public class FragmentHairColorChanger extends Fragment
 					// Opacity receives two separate copies, so changes to one do not reach the
 					// other or paintView.mainbitmap.
 					Opacity.bmOut = paintView.mainbitmap.copy(Bitmap.Config.ARGB_8888, true);
-					Opacity.currentBitmapp = paintView.mainbitmap.copy(Bitmap.Config.ARGB_8888, true);
+					Opacity.currentBitmap = paintView.mainbitmap.copy(Bitmap.Config.ARGB_8888, true);
 					zoomView.setVisibility(View.VISIBLE);
 					mainImage.setVisibility(View.GONE);
 					// The paint view switches to the inverted cropped image for colour picking.
@@ -665,7 +665,7 @@ public class FragmentHairColorChanger extends Fragment
 			hairSelectList.setVisibility(View.GONE);
 			colorPalletButton.setVisibility(View.GONE);
 			temporarySeekLayout.setVisibility(View.VISIBLE);
-			hairAndErase =true;
+			hairMode =true;
 			ChangeButtonDrawable(paintButton);
 			compareImage.setVisibility(View.VISIBLE);
 			paintView.setEraser(false);
@@ -811,7 +811,7 @@ public class FragmentHairColorChanger extends Fragment
 	 * 192 and black stays black; the shine bar then fades this brighter image over the committed
 	 * one.
 	 */
-	private Bitmap ProcessingBitmap() {
+	private Bitmap createShineBitmap() {
 		Bitmap bmp1 = finalPathBitmap.copy(Bitmap.Config.ARGB_8888, true);
 		Bitmap bmp2 = finalPathBitmap.copy(Bitmap.Config.ARGB_8888, true);
 		int width = bmp1.getWidth() >= bmp2.getWidth() ? bmp1.getWidth() : bmp2.getWidth();
@@ -881,17 +881,17 @@ public class FragmentHairColorChanger extends Fragment
 	}
 
 	/**
-	 * Draws originalBitmap at full strength, then the given bitmap over it with alpha i (0..255).
-	 * i = 0 shows only the original, 255 only the given bitmap, 70 about 27% of it. The output
+	 * Draws originalBitmap at full strength, then the given bitmap over it with alpha (0..255).
+	 * Alpha 0 shows only the original, 255 only the given bitmap, 70 about 27% of it. The output
 	 * takes the given bitmap's size; originalBitmap is drawn from the top-left corner without
 	 * scaling.
 	 */
-	public Bitmap getOpacBitmap(Bitmap bitmap, int i) {
+	public Bitmap getOpacBitmap(Bitmap bitmap, int alpha) {
 		Bitmap bmOut = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bmOut);
 		Paint paint = new Paint();
 		canvas.drawBitmap(originalBitmap, 0, 0, paint);
-		paint.setAlpha(i);
+		paint.setAlpha(alpha);
 		canvas.drawBitmap(bitmap, 0, 0, paint);
 		return bmOut;
 	}
@@ -900,12 +900,12 @@ public class FragmentHairColorChanger extends Fragment
 	 * Same blend as getOpacBitmap but over the committed finalPathBitmap instead of the original,
 	 * so the shine layer is faded onto the current result.
 	 */
-	public Bitmap getOpacBitmapp(Bitmap bitmap, int i) {
+	public Bitmap getOpacBitmapOnFinal(Bitmap bitmap, int alpha) {
 		Bitmap bmOut = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bmOut);
 		Paint paint = new Paint();
 		canvas.drawBitmap(finalPathBitmap, 0, 0, paint);
-		paint.setAlpha(i);
+		paint.setAlpha(alpha);
 		canvas.drawBitmap(bitmap, 0, 0, paint);
 		return bmOut;
 	}
@@ -928,7 +928,7 @@ public class FragmentHairColorChanger extends Fragment
 			vignetteImage.setVignetteFeather(feathProp / 100);
 			break;
 		case R.id.seek_shine:
-			paintView.mainbitmap = getOpacBitmapp(shineBitmap, seekBar.getProgress());
+			paintView.mainbitmap = getOpacBitmapOnFinal(shineBitmap, seekBar.getProgress());
 			temporaryPathBitmap = paintView.mainbitmap.copy(Bitmap.Config.ARGB_8888, true);
 			paintView.invalidate();
 			mainImage.invalidate();
@@ -958,7 +958,7 @@ public class FragmentHairColorChanger extends Fragment
 		case R.id.red_seek:
 			red = seekBar.getProgress();
 			paintView.mainbitmap = RGBColorChangeR.setChangeInRGB(paintView.mainbitmapcpy, paintView.mainbitmap, red,
-					green, bue);
+					green, blue);
 			temporaryPathBitmap = paintView.mainbitmap.copy(Bitmap.Config.ARGB_8888, true);
 			paintView.invalidate();
 			mainImage.invalidate();
@@ -967,16 +967,16 @@ public class FragmentHairColorChanger extends Fragment
 		case R.id.green_seek:
 			green = seekBar.getProgress();
 			paintView.mainbitmap = RGBColorChangeR.setChangeInRGB(paintView.mainbitmapcpy, paintView.mainbitmap, red,
-					green, bue);
+					green, blue);
 			temporaryPathBitmap = paintView.mainbitmap.copy(Bitmap.Config.ARGB_8888, true);
 			paintView.invalidate();
 			mainImage.invalidate();
 			rootView.findViewById(R.id.reset_btn).setVisibility(View.VISIBLE);
 			break;
 		case R.id.blue_seek:
-			bue = seekBar.getProgress();
+			blue = seekBar.getProgress();
 			paintView.mainbitmap = RGBColorChangeR.setChangeInRGB(paintView.mainbitmapcpy, paintView.mainbitmap, red,
-					green, bue);
+					green, blue);
 			temporaryPathBitmap = paintView.mainbitmap.copy(Bitmap.Config.ARGB_8888, true);
 			paintView.invalidate();
 			mainImage.invalidate();
@@ -1132,7 +1132,7 @@ public class FragmentHairColorChanger extends Fragment
 			fullImageMode=false;
 			// The shine source is built once, when the panel opens, from the committed
 			// finalPathBitmap; progress 0 means no shine is blended yet.
-			shineBitmap = ProcessingBitmap();
+			shineBitmap = createShineBitmap();
 			shineSeek.setMax(255);
 			shineSeek.setProgress(0);
 			currentText.setText(R.string.shine);
@@ -1281,10 +1281,10 @@ public class FragmentHairColorChanger extends Fragment
 		case R.id.reset_btn:
 			red = 127;
 			green = 127;
-			bue = 127;
+			blue = 127;
 			redSeek.setProgress(red);
 			greenSeek.setProgress(green);
-			blueSeek.setProgress(bue);
+			blueSeek.setProgress(blue);
 			// setProgress on the RGB bars runs onProgressChanged, which has no RGB cases; the
 			// colour work happens only in onStopTrackingTouch, so resetting the bars does not
 			// recolour. The pending bitmap is instead put back to the committed finalPathBitmap
@@ -1362,7 +1362,7 @@ public class FragmentHairColorChanger extends Fragment
 	public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
 		switch (seekBar.getId()) {
 			case R.id.seek_shine:
-				paintView.mainbitmap = getOpacBitmapp(shineBitmap, seekBar.getProgress());
+				paintView.mainbitmap = getOpacBitmapOnFinal(shineBitmap, seekBar.getProgress());
 				temporaryPathBitmap = paintView.mainbitmap.copy(Bitmap.Config.ARGB_8888, true);
 				paintView.invalidate();
 				mainImage.invalidate();

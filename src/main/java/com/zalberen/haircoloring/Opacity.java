@@ -5,5 +5,5 @@ import android.graphics.Bitmap;
 /** The recoloured picture as it was when the colour stage opened. */
 public class Opacity {
 	public static Bitmap bmOut;
-	public static Bitmap currentBitmapp;
+	public static Bitmap currentBitmap;
 }

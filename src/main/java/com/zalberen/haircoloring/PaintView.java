@@ -54,8 +54,8 @@ public class PaintView extends ImageView {
 
     private Paint circlePaint, rectPaint;
     private Paint colorpaint;
-    private int strockwidth = 22;
-    private int visiblestrockwidth = 22;
+    private int strokeWidth = 22;
+    private int visibleStrokeWidth = 22;
     private Canvas drawCanvas, resultCanvas;
     Canvas compositeCanvas;
     private Canvas featherCanvas;
@@ -188,13 +188,13 @@ public class PaintView extends ImageView {
         erase_circle_paint1.setStrokeWidth(4);
         erase_circle_paint1.setAlpha(0);
 
-        drawPaint.setStrokeWidth(strockwidth);
+        drawPaint.setStrokeWidth(strokeWidth);
         drawPaint.setStyle(Paint.Style.STROKE);
         drawPaint.setStrokeJoin(Paint.Join.ROUND);
         drawPaint.setStrokeCap(Paint.Cap.ROUND);
         drawPaint.setMaskFilter(new BlurMaskFilter(progress, Blur.NORMAL));
 
-        visiblepaint.setStrokeWidth(strockwidth);
+        visiblepaint.setStrokeWidth(strokeWidth);
         visiblepaint.setStyle(Paint.Style.STROKE);
         visiblepaint.setStrokeJoin(Paint.Join.ROUND);
         visiblepaint.setStrokeCap(Paint.Cap.ROUND);
@@ -259,25 +259,25 @@ public class PaintView extends ImageView {
     }
 
     public Bitmap get_inverted_croped_image() {
-        Bitmap poopy = Bitmap.createBitmap(
+        Bitmap invertedImage = Bitmap.createBitmap(
                 canvasBitmap.getWidth(),
                 canvasBitmap.getHeight(),
                 canvasBitmap.getConfig());
-        Canvas canvas = new Canvas(poopy);
+        Canvas canvas = new Canvas(invertedImage);
         canvas.drawBitmap(paintbitmap, 0, 0, null);
         // While a stash exists, canvasBitmap is empty, so the stashed strokes are the ones to cut
         // out.
         canvas.drawBitmap(bitmap_stroked == null ? canvasBitmap : bitmap_stroked, 0, 0, canvasPaint);
-        return poopy;
+        return invertedImage;
     }
 
     public Bitmap getsavingBitmap() {
-        Bitmap savedbitmapcavas = mainbitmap.copy(Bitmap.Config.ARGB_8888, true);
-        Canvas cavaas = new Canvas(savedbitmapcavas);
-        // The overlay's opacity comes from colorpaint, which setcoloralha sets in the range 0 to
+        Bitmap savingBitmap = mainbitmap.copy(Bitmap.Config.ARGB_8888, true);
+        Canvas savingCanvas = new Canvas(savingBitmap);
+        // The overlay's opacity comes from colorpaint, which setColorAlpha sets in the range 0 to
         // 255.
-        cavaas.drawBitmap(resultBitmap, 0.0f, 0.0f, colorpaint);
-        return savedbitmapcavas;
+        savingCanvas.drawBitmap(resultBitmap, 0.0f, 0.0f, colorpaint);
+        return savingBitmap;
     }
 
     @SuppressLint("DrawAllocation")
@@ -361,21 +361,21 @@ public class PaintView extends ImageView {
             if (painting) {
                 // Preview bitmap is allocated on every painting frame. It is drawn through the
                 // image matrix, so the translucent stroke and cursor rings zoom with the image.
-                Bitmap roughbitamp = Bitmap.createBitmap(mainbitmap.getWidth(), mainbitmap.getHeight(), Bitmap.Config.ARGB_8888);
-                Canvas roughcavasdraw = new Canvas(roughbitamp);
-                roughcavasdraw.drawPath(visiblepath, visiblepaint);
+                Bitmap previewBitmap = Bitmap.createBitmap(mainbitmap.getWidth(), mainbitmap.getHeight(), Bitmap.Config.ARGB_8888);
+                Canvas previewCanvas = new Canvas(previewBitmap);
+                previewCanvas.drawPath(visiblepath, visiblepaint);
                 compositeCanvas.drawPath(visiblepath, visiblepaint);
                 // Zero on either coordinate means no cursor position, so a touch exactly on the
                 // top or left edge hides the cursor too. During multi-touch the position is forced
                 // back to that state.
                 if (lastTouchX != 0 && lastTouchY != 0 && !multiTouch) {
-                    roughcavasdraw.drawCircle(lastTouchX, lastTouchY, visiblestrockwidth / 2, erase_circle_paint);
-                    roughcavasdraw.drawCircle(lastTouchX, lastTouchY, visiblestrockwidth / 2 + 4, erase_circle_paint1);
+                    previewCanvas.drawCircle(lastTouchX, lastTouchY, visibleStrokeWidth / 2, erase_circle_paint);
+                    previewCanvas.drawCircle(lastTouchX, lastTouchY, visibleStrokeWidth / 2 + 4, erase_circle_paint1);
                 } else {
                     lastTouchX = 0;
                     lastTouchY = 0;
                 }
-                canvas.drawBitmap(roughbitamp, getImageMatrix(), null);
+                canvas.drawBitmap(previewBitmap, getImageMatrix(), null);
             }
 
 
@@ -390,12 +390,12 @@ public class PaintView extends ImageView {
                 magnify_bmp2.eraseColor(Color.TRANSPARENT);
 
                 magnify_canvas2.drawRect(lastTouchX - 120, lastTouchY - 120, lastTouchX + 120, lastTouchY + 120, magnifyPaint);
-                Path circlePath = new Path();
+                Path framePath = new Path();
 
                 magnify_canvas2.drawCircle(lastTouchX, lastTouchY, 5f, circlePaint);
                 canvas.drawBitmap(magnify_bmp2, -lastTouchX + 120f, -lastTouchY + 120f, null);
-                circlePath.addRect(0, 0, 240, 240, Direction.CW);
-                canvas.drawPath(circlePath, rectPaint);
+                framePath.addRect(0, 0, 240, 240, Direction.CW);
+                canvas.drawPath(framePath, rectPaint);
             }
         }
         if (FragmentHairColorChanger.AandB) {
@@ -460,7 +460,7 @@ public class PaintView extends ImageView {
                     ZoomView.smoothZoom = 1.0f;
                 } else
                     ZoomView.smoothZoom = baseZoom;
-                setstrokewidth(strockwidth);
+                setstrokewidth(strokeWidth);
                 // Clearing the cursor stops ACTION_MOVE from extending a stroke until the next
                 // ACTION_DOWN.
                 lastTouchX = 0;
@@ -473,9 +473,9 @@ public class PaintView extends ImageView {
                         drawPath.lineTo(touchX, touchY);
                         // drawnPaths and drawnPathModes are appended together and must stay
                         // index-aligned; onDraw and reDraw read mode i for path i. The mode is
-                        // taken from hairAndErase at lift time.
+                        // taken from hairMode at lift time.
                         drawnPaths.add(drawPath);
-                        if (FragmentHairColorChanger.hairAndErase) {
+                        if (FragmentHairColorChanger.hairMode) {
                             drawnPathModes.add("Hair");
                         } else {
                             drawnPathModes.add("Eraser");
@@ -579,7 +579,7 @@ public class PaintView extends ImageView {
 
     public void setEraser(boolean isErase) {
         drawPaint.setStyle(Paint.Style.STROKE);
-        visiblepaint.setStrokeWidth(visiblestrockwidth);
+        visiblepaint.setStrokeWidth(visibleStrokeWidth);
         visiblepaint.setColor(Color.WHITE);
         visiblepaint.setAlpha(100);
         if (isErase) {
@@ -589,7 +589,7 @@ public class PaintView extends ImageView {
         }
     }
 
-    public void setHairColorPallette(final ImageView temp, final ImageView temp1, final int red, final int green, final int blue) {
+    public void setHairColorPallette(final ImageView mainImage, final ImageView hairImage, final int red, final int green, final int blue) {
         new AsyncTask<Void, Void, Void>() {
             private ProgressDialog pd;
             private Bitmap recoloured;
@@ -618,8 +618,8 @@ public class PaintView extends ImageView {
                     bitmap_stroked = null;
                 }
                 FragmentHairColorChanger.temporaryPathBitmap = mainbitmap.copy(Bitmap.Config.ARGB_8888, true);
-                temp.setImageBitmap(mainbitmap);
-                temp1.setImageBitmap(mainbitmap);
+                mainImage.setImageBitmap(mainbitmap);
+                hairImage.setImageBitmap(mainbitmap);
                 invalidate();
             }
 
@@ -639,9 +639,9 @@ public class PaintView extends ImageView {
     }
 
     /**
-     * Same steps as setHairColorPallette, with different parameter names.
+     * Same steps as setHairColorPallette.
      */
-    public void setHairSelect(final ImageView ivBitmap, final ImageView ivBitmap1, final int redColor, final int greenColor, final int blueColor) {
+    public void setHairSelect(final ImageView mainImage, final ImageView hairImage, final int redColor, final int greenColor, final int blueColor) {
         new AsyncTask<Void, Void, Void>() {
             private ProgressDialog pd;
             private Bitmap recoloured;
@@ -666,8 +666,8 @@ public class PaintView extends ImageView {
                     bitmap_stroked = null;
                 }
                 FragmentHairColorChanger.temporaryPathBitmap = mainbitmap.copy(Bitmap.Config.ARGB_8888, true);
-                ivBitmap.setImageBitmap(mainbitmap);
-                ivBitmap1.setImageBitmap(mainbitmap);
+                mainImage.setImageBitmap(mainbitmap);
+                hairImage.setImageBitmap(mainbitmap);
                 invalidate();
             }
 
@@ -697,8 +697,8 @@ public class PaintView extends ImageView {
         invalidate();
     }
 
-    public void setcoloralha(int colorTransper) {
-        colorpaint.setAlpha(colorTransper);
+    public void setColorAlpha(int alpha) {
+        colorpaint.setAlpha(alpha);
         invalidate();
     }
 
@@ -707,9 +707,9 @@ public class PaintView extends ImageView {
      */
     public void setstrokewidth(int width) {
         drawPaint.setStrokeWidth(width);
-        strockwidth = width;
+        strokeWidth = width;
         visiblepaint.setStrokeWidth(width);
-        visiblestrockwidth = width;
+        visibleStrokeWidth = width;
         invalidate();
     }
 }
